@@ -1,0 +1,29 @@
+// Stand-in for Play Services analytics: a tracker that keeps its screen name and the hits it was sent.
+package com.google.android.gms.analytics;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Tracker {
+	private String screenName;
+	private final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
+
+	public void enableAdvertisingIdCollection(boolean enabled) {
+	}
+
+	public void setScreenName(String screenName) {
+		this.screenName = screenName;
+	}
+
+	public void send(Map<String, String> params) {
+		Map<String, String> hit = new HashMap<String, String>(params);
+		hit.put("&cd", screenName);
+		hits.add(hit);
+	}
+
+	public List<Map<String, String>> getHits() {
+		return hits;
+	}
+}
