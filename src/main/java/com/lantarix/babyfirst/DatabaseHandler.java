@@ -84,10 +84,14 @@ public class DatabaseHandler extends SQLiteOpenHelper
 		if (cursor != null)
 			cursor.moveToFirst();
 	 
-		videos video = new videos(cursor.getInt(0),
-				cursor.getString(1), cursor.getString(2));
-		
-		return video;
+		try {
+			videos video = new videos(cursor.getInt(0),
+					cursor.getString(1), cursor.getString(2));
+			
+			return video;
+		} finally {
+			cursor.close();
+		}
 	}
 	
 	/**

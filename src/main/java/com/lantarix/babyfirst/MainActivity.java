@@ -186,7 +186,7 @@ public class MainActivity extends ActionBarActivity {
            	vidView.setMediaController(mediacontroller);
            	mediacontroller.requestFocus();
                  
-           	// pDialog is created in PlayVideo, which always runs before a video can be prepared.
+           	// pDialog is created in PlayVideo, which always runs before a video can be prepared or fail.
            	vidView.setOnPreparedListener(new MediaPlayer.OnPreparedListener(){
 				@Override
 				public void onPrepared(MediaPlayer mp) {
@@ -195,6 +195,13 @@ public class MainActivity extends ActionBarActivity {
 					mediacontroller.show();
 				}
            	}); 
+           	vidView.setOnErrorListener(new MediaPlayer.OnErrorListener(){
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					pDialog.dismiss();
+					return false;
+				}
+           	});
            	
            	Title title = new Title(); 
 			title.execute();
@@ -303,7 +310,7 @@ public class MainActivity extends ActionBarActivity {
 	
 	private void PlayVideo()
 	{
-		// A new dialog is created for every video. It is dismissed in onPrepared.
+		// A new dialog is created for every video. It is dismissed in onPrepared or onError.
 		pDialog = new ProgressDialog(this);
 		pDialog.setTitle(getResources().getString(R.string.app_name));
 		pDialog.setMessage(getResources().getString(R.string.loading));
@@ -328,10 +335,10 @@ public class MainActivity extends ActionBarActivity {
 		
 		try {
 			Document document = Jsoup.connect("http://media.example/videos?dir=baby").get();
-	        // The total is read from the text of the first span with id "count". If an IOException
-	        // occurs, toplamDosyaSayisi stays at its previous value.
+	        // The total is read from the text of the first span with id "count". If the fetch fails or
+	        // that span is missing or holds no number, toplamDosyaSayisi stays at its previous value.
 	        toplamDosyaSayisi = Integer.parseInt(document.select("span#count").first().text());
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
 	        e.printStackTrace();
 		}
 	        return null;

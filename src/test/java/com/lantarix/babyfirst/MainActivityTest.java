@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -17,8 +18,10 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.Tracker;
+import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,13 +87,25 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void unreachableServerKeepsTheCount() throws Exception {
+	public void failedFetchKeepsTheCountAndFailedLoadClosesTheDialog() throws Exception {
 		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
+		HttpServer countless = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		countless.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		countless.start();
 		try {
+			System.setProperty("http.proxyPort", String.valueOf(countless.getAddress().getPort()));
 			assertEquals(file(0), Host.video(Host.launch().get()));
+			System.setProperty("http.proxyPort", "1");
+			MainActivity activity = Host.launch().get();
+			assertEquals(file(0), Host.video(activity));
+			shadowOf(activity.vidView).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		} finally {
 			System.setProperty("http.proxyPort", port);
+			countless.stop(0);
 		}
 	}
 
