@@ -257,7 +257,7 @@ public class MainActivity extends ActionBarActivity {
 		}
 	}
 	
-	public  void displayIntersitital() {
+	public  void displayInterstitial() {
 		// If the interstitial is not ready yet, a new load is started so it can be shown on a
 		// later even-numbered file.
 		if(interstitialAd.isLoaded()){
@@ -293,7 +293,7 @@ public class MainActivity extends ActionBarActivity {
 	    if ((dosyaNo) < 1)
 	    	dosyaNo = toplamDosyaSayisi;
 	    if (dosyaNo % 2 == 0)
-	    	displayIntersitital();
+	    	displayInterstitial();
 		PlayVideo();
 	}
 	
