@@ -152,7 +152,7 @@ public class MainActivity extends ActionBarActivity {
 			
 		}
 
-		vidView = (VideoView)findViewById(R.id.myVideo);
+		vidView = findViewById(R.id.myVideo);
 
         // Controller that stays visible
         mediacontroller = new MediaController(this){
@@ -209,7 +209,7 @@ public class MainActivity extends ActionBarActivity {
 			adView = new AdView(this);	
 			adView.setAdSize(AdSize.SMART_BANNER);
 			adView.setAdUnitId(AD_BANNER_ID);
-			LinearLayout layout = (LinearLayout) findViewById(R.id.myAdsLayout); 
+			LinearLayout layout = findViewById(R.id.myAdsLayout); 
 			layout.addView(adView);
 			
 			adRequest = new AdRequest.Builder()
@@ -277,7 +277,7 @@ public class MainActivity extends ActionBarActivity {
 	private void Prev()
 	{
 		dosyaNo++;
-	    if ((dosyaNo) > toplamDosyaSayisi)
+	    if (dosyaNo > toplamDosyaSayisi)
 		   dosyaNo = 1;
 	    PlayVideo();
 	}
@@ -290,7 +290,7 @@ public class MainActivity extends ActionBarActivity {
 	private void Next()
 	{
 		dosyaNo--;
-	    if ((dosyaNo) < 1)
+	    if (dosyaNo < 1)
 	    	dosyaNo = toplamDosyaSayisi;
 	    if (dosyaNo % 2 == 0)
 	    	displayInterstitial();
