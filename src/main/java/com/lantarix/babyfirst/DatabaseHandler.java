@@ -85,10 +85,8 @@ public class DatabaseHandler extends SQLiteOpenHelper
 			cursor.moveToFirst();
 	 
 		try {
-			videos video = new videos(cursor.getInt(0),
+			return new videos(cursor.getInt(0),
 					cursor.getString(1), cursor.getString(2));
-			
-			return video;
 		} finally {
 			cursor.close();
 		}

@@ -203,8 +203,7 @@ public class MainActivity extends ActionBarActivity {
 				}
            	});
            	
-           	Title title = new Title(); 
-			title.execute();
+           	new Title().execute();
 			
 			adView = new AdView(this);	
 			adView.setAdSize(AdSize.SMART_BANNER);
