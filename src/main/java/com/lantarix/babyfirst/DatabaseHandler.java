@@ -34,13 +34,13 @@ public class DatabaseHandler extends SQLiteOpenHelper
 	public void onCreate(SQLiteDatabase db)
 	{
 		// Both values are kept as text. The activity converts video_no back with Integer.valueOf.
-		String CREATE_CONTACTS_TABLE = "create table "+TABLE_CatVideos+
+		String CREATE_VIDEOS_TABLE = "create table "+TABLE_CatVideos+
 				"(" +
 				KEY_ID +" integer primary key autoincrement, "+
 				VIDEO_NO +" text not null, " +
 				VIDEO_SEEK+" text not null);";
  
-		db.execSQL(CREATE_CONTACTS_TABLE);
+		db.execSQL(CREATE_VIDEOS_TABLE);
 	}
  
 	// Upgrading database
